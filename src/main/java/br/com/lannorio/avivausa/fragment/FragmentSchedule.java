@@ -132,11 +132,17 @@ public class FragmentSchedule extends Fragment {
                 }
             });
 
-            Calendar today = Calendar.getInstance();
-            // Days without events have no tab, so today's tab may be missing
-            TabLayout.Tab todayTab = tabLayout.getTabAt(today.get(Calendar.DAY_OF_WEEK) - 1);
-            if (todayTab != null)
-                todayTab.select();
+            // Days without events have no tab, so today's tab is found by its day code among the
+            // days that got one, and may be missing
+            String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+            int position = 0;
+            for (ScheduleModel day : schedule) {
+                if (day.getDay().matches("[0-6]") && day.getEvents().size() > 0) {
+                    if (day.getDay().equals(today))
+                        tabLayout.getTabAt(position).select();
+                    position++;
+                }
+            }
         }
     }
 

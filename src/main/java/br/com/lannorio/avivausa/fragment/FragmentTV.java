@@ -166,8 +166,8 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
 
     /**
      * Overlay permission exists from API 23 (M); older devices open the floating window straight
-     * away. The permission dialog does not open the window itself; the result for
-     * Overlay_REQUEST_CODE is not handled here.
+     * away. The permission dialog does not open the window itself: the settings screen is started
+     * from the activity, so MainActivity.onActivityResult gets Overlay_REQUEST_CODE unchanged.
      */
     public void checkDrawOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -187,7 +187,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + getActivity().getPackageName()));
-                                startActivityForResult(intent, Overlay_REQUEST_CODE);
+                                getActivity().startActivityForResult(intent, Overlay_REQUEST_CODE);
                             }
                         })
                         .setNegativeButton(getResources().getString(R.string.tv_service_cancel), new DialogInterface.OnClickListener() {

@@ -134,7 +134,7 @@ public class JzVideoPlayer extends JzvdStd {
         try {
             // Built via reflection from the runtime class, so subclasses get a tiny player of
             // their own type; it needs a public Context-only constructor.
-            Constructor<JzvdStd> constructor = (Constructor<JzvdStd>) JzVideoPlayer.this.getClass().getConstructor(Context.class);
+            Constructor<? extends JzvdStd> constructor = JzVideoPlayer.this.getClass().getConstructor(Context.class);
             JzvdStd jzVideoPlayerStandard = constructor.newInstance(getContext());
             jzVideoPlayerStandard.setId(R.id.jz_tiny_id);
             // 400 by 400 pixels, anchored bottom-right with a 60-pixel bottom margin.
