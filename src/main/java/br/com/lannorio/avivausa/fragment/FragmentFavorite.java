@@ -89,9 +89,11 @@ public class FragmentFavorite extends Fragment {
             video.snippet = new Snippet();
             video.snippet.title = favorite.getTitle();
             video.snippet.description = favorite.getDescription();
-            video.snippet.thumbnails = new Thumbnail();
-            video.snippet.thumbnails.high = new TypeThumbnail();
-            video.snippet.thumbnails.high.url = favorite.getThumbnail();
+            if (!favorite.getThumbnail().isEmpty()) {
+                video.snippet.thumbnails = new Thumbnail();
+                video.snippet.thumbnails.high = new TypeThumbnail();
+                video.snippet.thumbnails.high.url = favorite.getThumbnail();
+            }
             video.contentDetails = new ContentDetails();
             video.contentDetails.videoId = favorite.getVideoId();
             videos.add(video);
