@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Data API v3 (channels, playlistItems, search, playlists; GET only),
-// serving a fictional channel read from a JSON data file. Run from /work/main:
+// serving a fictional channel read from a JSON data file. Run from the project root:
 //   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar \
 //        stubs/youtube-api/YouTubeApiStub.java stubs/youtube-api/data.json [port]
 // Port defaults to 8089; 0 picks any free port. Base URL: http://127.0.0.1:<port>/youtube/v3/
