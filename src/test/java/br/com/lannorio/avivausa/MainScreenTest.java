@@ -157,7 +157,10 @@ public class MainScreenTest {
         data.getNews().setURL(server.url("/wp-json/wp/v2/").toString());
         AppHost.createServices();
         MainActivity activity = launch();
-        AppHost.run(1500);
+        // the radio page knows it plays once its spinner is gone
+        for (int i = 0; i < 50 && activity.findViewById(R.id.loading).getVisibility() == View.VISIBLE; i++) {
+            AppHost.run(100);
+        }
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         List<CharSequence> titles = new ArrayList<>();
