@@ -50,6 +50,10 @@ public class StartExample {
 
         View screen = main.getWindow().getDecorView();
         printTexts(screen);
+        android.support.v4.view.PagerAdapter pages = ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            System.out.println("TAB: " + pages.getPageTitle(i));
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/start/main.png");
