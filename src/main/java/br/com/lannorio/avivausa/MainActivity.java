@@ -731,9 +731,9 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Forwards restored state to the radio fragment only when radio is enabled, since
-        // fragRadio is created only in that case.
-        if(SplashActivity.appData.getRadio().getEnabled()) {
+        // Forwards restored state to the radio fragment only when it exists: radio must be enabled
+        // and so must the app, since the disabled app creates no radio page.
+        if(fragRadio != null) {
             fragRadio.onRestoreInstanceState(savedInstanceState);
         }
     }

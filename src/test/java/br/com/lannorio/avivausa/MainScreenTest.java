@@ -231,7 +231,9 @@ public class MainScreenTest {
 
     @Test
     public void disabledAppShowsOnlyTheDisabledPage() throws Exception {
-        config().setEnabled(false);
+        AppData data = config();
+        data.setEnabled(false);
+        data.getRadio().setEnabled(true); // makes no radio page while the app is off
         MainActivity activity = launch();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
@@ -239,5 +241,7 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.app_disabled), ((TextView) pager.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.slider).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
+        // and the screen can be recreated, as by a configuration change
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
     }
 }

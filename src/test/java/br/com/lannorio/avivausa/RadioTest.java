@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -42,17 +43,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The radio page on a stream served here with ICY metadata; Robolectric's MediaPlayer plays it.
- * No test destroys the page: FragmentRadio.onDestroy ends the process.
+ * No test closes the page: FragmentRadio.onDestroy then ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     private final MockWebServer server = new MockWebServer();
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @After
@@ -89,7 +92,8 @@ public class RadioTest {
                 new ShadowMediaPlayer.MediaInfo(3600000, starts ? 0 : -1));
         SplashActivity.appData.getRadio().setStream(url);
         AppHost.createServices();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     private void await(BooleanSupplier done, long millis) throws Exception {
@@ -129,6 +133,37 @@ public class RadioTest {
         assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, button().getVisibility());
         assertTrue(player().isPlaying());
+        // The program-name loop now runs for good; other AsyncTasks still get to run.
+        AppHost.run(100);
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute();
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED, 5000);
+    }
+
+    @Test
+    public void recreatedWhilePlayingAndWhileLoadingComesBack() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            launch(true, "R - S");
+            playing();
+            AppHost.run(100);
+            // Recreated, as by a configuration change, the stream comes back instead of the app
+            // ending, and what the old page left running reaches no one.
+            screen.recreate();
+            AppHost.run(200);
+            screen.recreate();
+            AppHost.run(3000);
+            await(() -> player() != null && player().isPlaying(), 10000);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

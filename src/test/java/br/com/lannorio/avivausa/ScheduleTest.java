@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class ScheduleTest {
     private static final long WEEK = AlarmManager.INTERVAL_DAY * 7;
     private final int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
     private MockWebServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void configure() throws Exception {
@@ -77,8 +79,8 @@ public class ScheduleTest {
         server.enqueue(new MockResponse().setBody(scheduleJson));
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppHost.run(500);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pages = activity.findViewById(R.id.viewPager);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pages = main.get().findViewById(R.id.viewPager);
         pages.setCurrentItem(1);
         AppHost.run(300);
         return ((PagerAdapter) pages.getAdapter()).getItem(1).getView();
@@ -102,6 +104,18 @@ public class ScheduleTest {
         assertEquals(before, days.getCurrentItem());
         RecyclerView shows = (RecyclerView) ((PagerAdapter) days.getAdapter()).getItem(before).getView();
         assertEquals(2, shows.getAdapter().getItemCount());
+
+        // Recreated, as by a configuration change, each day tab still lists its shows.
+        main.recreate();
+        ViewPager pages = main.get().findViewById(R.id.viewPager);
+        pages.setCurrentItem(0);
+        pages.setCurrentItem(1);
+        AppHost.run(300);
+        days = pages.findViewById(R.id.schedulePager);
+        assertEquals(before + 1, days.getAdapter().getCount());
+        for (int i = 0; i < days.getChildCount(); i++) {
+            assertTrue(((RecyclerView) days.getChildAt(i)).getAdapter().getItemCount() > 0);
+        }
     }
 
     @Test

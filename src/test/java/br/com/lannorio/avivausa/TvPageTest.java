@@ -175,6 +175,11 @@ public class TvPageTest {
                 title.getText().toString());
         assertEquals(main.getString(R.string.radio_next_program) + " B",
                 ((TextView) main.findViewById(R.id.next_program)).getText().toString());
+
+        // While the schedule loads it is tried again in 3 s, but not once the screen is closed.
+        data.getSchedule().setScheduleList(null);
+        launch().pause().stop().destroy();
+        AppHost.run(3500);
     }
 
     private static View floatingWindow(PlayerService service) {

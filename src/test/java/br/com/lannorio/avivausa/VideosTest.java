@@ -21,15 +21,20 @@ import br.com.lannorio.avivausa.model.AppData;
 import br.com.lannorio.avivausa.model.Initiate;
 import br.com.lannorio.avivausa.youtube.ThisApplication;
 import br.com.lannorio.avivausa.youtube.connection.Request;
+import br.com.lannorio.avivausa.youtube.model.Video;
 import br.com.lannorio.avivausa.youtube.realm.RealmController;
 import br.com.lannorio.avivausa.youtube.realm.table.RealmInfo;
 import br.com.lannorio.avivausa.youtube.utils.OnLoadInfoFinished;
+import br.com.lannorio.avivausa.youtube.utils.OnSaveListener;
+
+import com.google.gson.Gson;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -57,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideosTest {
     private final MockWebServer server = new MockWebServer();
     private final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
-    private volatile int status = 200, firstPages;
+    private volatile int status = 200, firstPages, delay;
     private ActivityController<MainActivity> main;
 
     @Before
@@ -82,7 +87,7 @@ public class VideosTest {
                 } else {
                     body = page(null, item("v3", "Tres"));
                 }
-                return new MockResponse().setResponseCode(status).setBody(body);
+                return new MockResponse().setResponseCode(status).setBody(body).setHeadersDelay(delay, TimeUnit.MILLISECONDS);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -130,7 +135,9 @@ public class VideosTest {
     }
 
     private View page(Class<? extends Fragment> type) {
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) if (type.isInstance(tab)) return tab.getView();
+        }
         throw new AssertionError(type.getSimpleName());
     }
 
@@ -173,9 +180,19 @@ public class VideosTest {
     }
 
     @Test
+    public void failureAfterTheScreenClosedIsIgnored() throws Exception {
+        status = 500;
+        delay = 500;
+        launch(FragmentVideosList.class);
+        main.pause().stop().destroy();
+        until(() -> calls("playlistItems").size() == 1 && calls("playlists").size() == 1);
+        AppHost.run(2500); // the answers come and are let go
+    }
+
+    @Test
     public void failureShowsEmptyViewAndTellsNetworkFromServer() throws Exception {
         status = 500;
-        SplashActivity.appData.getVideos().setPlaylist(false); // its own failure toast would mix in
+        SplashActivity.appData.getVideos().setPlaylist(null); // left out: no playlist tab, whose failure toast would mix in
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo net = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -231,6 +248,20 @@ public class VideosTest {
             assertEquals(round == 1, empty(fav));
             assertEquals(1 - round, new RealmController(detail).showAllFav().size());
         }
+    }
+
+    @Test
+    public void favoriteWithoutHighThumbnailAndDeletesOfNoRow() throws Exception {
+        RealmController realm = new RealmController(RuntimeEnvironment.getApplication());
+        Video video = new Gson().fromJson("{\"snippet\":{\"title\":\"T\",\"thumbnails\":{\"medium\":{\"url\":\"m\"}}},"
+                + "\"contentDetails\":{\"videoId\":\"x\"}}", Video.class);
+        realm.addFavorite(video, null);
+        assertEquals("", realm.showAllFav().get(0).getThumbnail());
+        OnSaveListener none = () -> { };
+        realm.deleteData("x", none);
+        realm.deleteData("x", none); // a stale list deletes it again
+        realm.addFavorite(video, null);
+        assertEquals(1, realm.showAllFav().size());
     }
 
     @Test

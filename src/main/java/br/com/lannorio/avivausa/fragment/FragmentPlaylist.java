@@ -100,6 +100,7 @@ public class FragmentPlaylist extends Fragment {
         return new CallbackVideo() {
             @Override
             public void onComplete(ResponseVideos response) {
+                if (!isAdded()) return; // the user has left the screen
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.updateData(response.items == null ? new ArrayList<Video>() : response.items);
                 showEmpty(adapter.getItemCount() == 0);
@@ -107,6 +108,7 @@ public class FragmentPlaylist extends Fragment {
 
             @Override
             public void onFailed() {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 showEmpty(adapter.getItemCount() == 0);
                 Toast.makeText(getActivity(), getString(R.string.failed_connect_server), Toast.LENGTH_SHORT).show();

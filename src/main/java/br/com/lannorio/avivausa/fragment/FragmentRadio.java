@@ -1,5 +1,6 @@
 package br.com.lannorio.avivausa.fragment;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -195,10 +196,9 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
         speakerOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Restores the level saved by the mute button; volumeStore is passed both as the
-                // volume and as the flags argument. If mute was never pressed in this instance,
-                // volumeStore is still 0.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volumeStore,volumeStore);
+                // Restores the level saved by the mute button, with no system volume UI. If mute
+                // was never pressed in this instance, volumeStore is still 0.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volumeStore,0);
                 setVolumeControls(audioManager);
                 Log.e("ACTION", "onClickSoundOn");
             }
@@ -221,10 +221,9 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
         volumeControl.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {
-                // The bar shows a percentage rather than the raw stream index. With a 15-step
-                // music stream, 15 * 6.67 rounds to 100 and 7 becomes 47; other maximums will not
-                // land exactly on 100.
-                return (int) Math.round(value * 6.67);
+                // The bar shows a percentage of the stream's maximum rather than the raw index;
+                // with a 15-step music stream, 7 becomes 47.
+                return Math.round(value * 100f / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             }
         });
 
@@ -359,10 +358,13 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
                 // Polls at most 15 times, one second apart, on a background thread; each pass
                 // posts its check to the UI thread because views may only be touched there.
                 // checkCount is shared with the posted runnable, so setting it to 100 on success
-                // ends the loop on the next test.
+                // ends the loop on the next test. Polling also ends once the page is gone, as when
+                // the activity is recreated.
                 while (checkCount++ < 15) {
                     try {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) break;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The posted runnable reads checkCount after the loop has already
@@ -467,9 +469,9 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
     }
 
     /**
-     * Stops and unbinds both services, then kills the process, so destroying this fragment always
-     * ends the app. unbindService is called only while the matching bound flag is true; otherwise
-     * it would throw.
+     * Stops and unbinds both services, then kills the process, so destroying this fragment ends
+     * the app unless the activity is only being recreated for a configuration change.
+     * unbindService is called only while the matching bound flag is true; otherwise it would throw.
      */
     @Override
     public void onDestroy() {
@@ -502,9 +504,11 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
             getActivity().stopService(intent);
         }
 
-        getActivity().moveTaskToBack(true);
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(1);
+        if (!getActivity().isChangingConfigurations()) {
+            getActivity().moveTaskToBack(true);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     /**
@@ -665,9 +669,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
                             }
                         }
 
-                        if (!MediaPlayerService.getArtist().trim().equals("")) {
-                            artistName = MediaPlayerService.getArtist().trim();
-                        }
+                        artistName = MediaPlayerService.getArtist().trim();
 
                         // Only a title with exactly one "(" is split; the bracketed part moves to
                         // its own line. Titles with no "(" or with two or more are left unchanged.

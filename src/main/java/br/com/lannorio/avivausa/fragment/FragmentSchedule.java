@@ -50,7 +50,7 @@ public class FragmentSchedule extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        pagerAdapter = new PagerAdapter(getFragmentManager());
+        pagerAdapter = new PagerAdapter(getChildFragmentManager());
         viewPager = view.findViewById(R.id.schedulePager);
         tabLayout = view.findViewById(R.id.tabs);
     }

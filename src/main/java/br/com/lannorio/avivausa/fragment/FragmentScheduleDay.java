@@ -40,9 +40,10 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
     public static FragmentScheduleDay newInstance(List<ScheduleModel> schedule, String day){
         FragmentScheduleDay fragment = new FragmentScheduleDay();
         scheduleList = schedule;
-        // day is a plain field, not kept in arguments, so it is null in an instance the system
-        // recreates, and prepareSchedule would then throw on equalsIgnoreCase.
-        fragment.day = day;
+        // day is kept in the arguments, so an instance the system recreates still has it.
+        Bundle arguments = new Bundle();
+        arguments.putString("day", day);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -50,6 +51,7 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        day = getArguments().getString("day");
     }
 
     @Override

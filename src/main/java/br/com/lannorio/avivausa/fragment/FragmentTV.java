@@ -229,6 +229,13 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A schedule retry still pending must not run on a fragment that is gone.
+        handler.removeCallbacks(runnable);
+    }
+
     public void ajustVideoSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -40,12 +40,12 @@ public class FragmentVideos extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(FragmentVideosList.newInstance(), getResources().getString(R.string.videos));
 
-        // getPlaylist() returns a Boolean, so a null value from config unboxes and throws here.
-        if(SplashActivity.appData.getVideos().getPlaylist()) {
+        // getPlaylist() returns a Boolean; a value left out of the config counts as false.
+        if(Boolean.TRUE.equals(SplashActivity.appData.getVideos().getPlaylist())) {
             adapter.addFragment(FragmentPlaylist.newInstance(), getResources().getString(R.string.playlist));
             // Keeps the offscreen limit equal to the page count so no tab is destroyed and
             // reloaded when swiping.

@@ -181,6 +181,8 @@ public class FragmentVideosList extends Fragment {
      * Tells the user whether the failure came from missing connectivity or from the server.
      */
     private void onFailedChecker() {
+        // The answer may come after the user has left the screen.
+        if (!isAdded()) return;
 
         if (!NetworkCheck.isConnect(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_internet_text), Toast.LENGTH_SHORT).show();

@@ -38,9 +38,10 @@ public class UpdateProgramNamesService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command launches another task without stopping the previous one, so repeated
-        // starts run loops in parallel.
+        // starts run loops in parallel. The loop never ends on its own, so it runs on the pool and
+        // not on the serial executor that every other AsyncTask.execute() waits for.
         callService = new CallService();
-        callService.execute();
+        callService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Let it continue running until it is stopped.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -53,8 +54,7 @@ public class UpdateProgramNamesService extends Service {
     }
 
     /**
-     * Must be set before the first tick, because the posted runnable calls the listener without a
-     * null check.
+     * Cleared by a client that goes away; an update still posted then reaches no one.
      */
     public void setUpdatePlayListListener(UpdatePlayListListener updatePlayListListener) {
         this.mUpdatePlayListListener = updatePlayListListener;
@@ -89,7 +89,7 @@ public class UpdateProgramNamesService extends Service {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mUpdatePlayListListener.updatePlayList();
+                        if (mUpdatePlayListListener != null) mUpdatePlayListListener.updatePlayList();
                     }
                 });
                 if (isCancelled()) {

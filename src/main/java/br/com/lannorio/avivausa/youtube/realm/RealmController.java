@@ -63,8 +63,8 @@ public class RealmController {
 
     public void addFavorite(Video video, OnSaveListener onSaveListener) {
 
-        // Falls back to an empty thumbnail URL when the video has no thumbnails.
-        String url = video.snippet.thumbnails != null ?
+        // Falls back to an empty thumbnail URL when the video has no high thumbnail.
+        String url = video.snippet.thumbnails != null && video.snippet.thumbnails.high != null ?
                 video.snippet.thumbnails.high.url : "";
 
         addFavorite(video.snippet.title, video.snippet.description, video.contentDetails.videoId,
@@ -127,7 +127,7 @@ public class RealmController {
         RealmResults<RealmFavorite> item = realm.where(RealmFavorite.class)
                 .equalTo("videoId", videoId).findAll();
         realm.beginTransaction();
-        item.remove(0);
+        if (!item.isEmpty()) item.remove(0);
         item.removeLast();
         item.clear();
         realm.commitTransaction();
