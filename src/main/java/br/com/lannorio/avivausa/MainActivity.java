@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
         if(!SplashActivity.appData.getAppURL().equals("")){
             navigation.addItem(new PrimaryDrawerItem().withName(getResources().getString(R.string.menu_review)).withIdentifier(41).withIcon(R.drawable.ic_review).withIconTintingEnabled(true));
         }
-        navigation.setOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
+        navigation.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // Drawer identifiers are longs; they are narrowed to int so they can drive the
@@ -446,11 +446,11 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
 
 
                         if (fragment instanceof FragmentRadio) {
-                            setRequestedOrientation(7);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 
                         } else {
-                            setRequestedOrientation(4);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         }
 
 
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
 
         // On Android M and later the floating TV window opens only if overlay permission was
         // granted on return; older versions open it without the check.
-        if (requestCode == 251) {
+        if (requestCode == FragmentTV.Overlay_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     fragTV.openFloatingWindow();
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
             navigationTabBar.setVisibility(View.GONE);
         }
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
