@@ -113,11 +113,10 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        View view = findViewById(R.id.main);
 
 
         // iniciando e configurando Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         toolbar.setLogo(R.drawable.logotipo_toolbar);
         setSupportActionBar(toolbar);
         // The bar starts transparent; setToolbarMode later repaints it per page.
@@ -236,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
 
 
         // iniciando ViewPager para interface
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
 
         // Keeps the display awake for the whole activity whenever TV is enabled, not only while
@@ -266,10 +265,10 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
     private void initTabNav(){
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<NavigationTabBar.Model>();
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        navBarBg = (LinearLayout) findViewById(R.id.navBarBg);
-        navigationTabBar = (NavigationTabBar) findViewById(R.id.navigationTab);
-        bannerSlider = (Slider) findViewById(R.id.slider);
+        bannerContainer = findViewById(R.id.bannerContainer);
+        navBarBg = findViewById(R.id.navBarBg);
+        navigationTabBar = findViewById(R.id.navigationTab);
+        bannerSlider = findViewById(R.id.slider);
 
         if(SplashActivity.appData.getEnabled()){
 

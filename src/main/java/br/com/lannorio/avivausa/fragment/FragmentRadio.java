@@ -139,8 +139,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_radio, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_radio, container, false);
     }
 
     @Override

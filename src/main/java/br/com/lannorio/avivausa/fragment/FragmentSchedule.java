@@ -31,9 +31,7 @@ public class FragmentSchedule extends Fragment {
 
 
     public static FragmentSchedule newInstance(){
-        FragmentSchedule fragmentSchedule = new FragmentSchedule();
-
-        return fragmentSchedule;
+        return new FragmentSchedule();
     }
 
     @Override
@@ -43,9 +41,7 @@ public class FragmentSchedule extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View schedule = inflater.inflate(R.layout.fragment_schedule, container, false);
-
-        return schedule;
+        return inflater.inflate(R.layout.fragment_schedule, container, false);
     }
 
     @Override

@@ -56,9 +56,7 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View schedule = inflater.inflate(R.layout.fragment_schedule_day, container, false);
-
-        return schedule;
+        return inflater.inflate(R.layout.fragment_schedule_day, container, false);
     }
 
     @Override

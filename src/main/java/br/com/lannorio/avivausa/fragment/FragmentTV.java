@@ -92,9 +92,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View tv = inflater.inflate(R.layout.fragment_tv, container, false);
-
-        return tv;
+        return inflater.inflate(R.layout.fragment_tv, container, false);
     }
 
     @Override
@@ -242,12 +240,11 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
         int displayWidth = displayMetrics.widthPixels;
         int displayHeight = displayMetrics.heightPixels;
 
-        int vw = displayWidth;
         // 16:9 from the width in integer math, for example 1080 px wide gives 607 px high, rounded
         // down before Math.round runs.
         int vh = Math.round((displayWidth * 9 / 16));
         FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams)videoPlayer.getLayoutParams();
-        videoParams.width = vw;
+        videoParams.width = displayWidth;
         videoParams.height = vh;
 
         int orientation = getResources().getConfiguration().orientation;
@@ -276,7 +273,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener {
                 programTitle.setVisibility(View.VISIBLE);
                 nextProgramText.setVisibility(View.VISIBLE);
             }
-            videoParams.width = vw;
+            videoParams.width = displayWidth;
             videoParams.height = vh;
             videoParams.topMargin = 0;
         }

@@ -120,7 +120,7 @@ public class JzVideoPlayer extends JzvdStd {
         if (currentState == CURRENT_STATE_NORMAL
                 || currentState == CURRENT_STATE_ERROR
                 || currentState == CURRENT_STATE_AUTO_COMPLETE) return;
-        ViewGroup vg = (ViewGroup) JZUtils.scanForActivity(getContext()).
+        ViewGroup vg = JZUtils.scanForActivity(getContext()).
                 findViewById(android.R.id.content);
         // Only one tiny player may exist, so any earlier one with the same id is removed first.
         View old = vg.findViewById(R.id.jz_tiny_id);

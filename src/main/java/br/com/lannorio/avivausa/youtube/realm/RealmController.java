@@ -116,8 +116,7 @@ public class RealmController {
      * Returns the first stored info row.
      */
     public RealmInfo getInfo() {
-        RealmInfo itemInfo = realm.where(RealmInfo.class).findFirst();
-        return itemInfo;
+        return realm.where(RealmInfo.class).findFirst();
     }
 
     /**
