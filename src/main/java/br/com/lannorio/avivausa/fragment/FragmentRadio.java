@@ -603,18 +603,18 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
                                     programTimeEnd = "23:59";
 
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                                Date d1, d2, current;
+                                Date dateStart, dateEnd, current;
                                 try {
-                                    d1 = format.parse(programTimeStart);
-                                    d2 = format.parse(programTimeEnd);
+                                    dateStart = format.parse(programTimeStart);
+                                    dateEnd = format.parse(programTimeEnd);
                                     current = format.parse(currentTime);
 
                                     // Both times are parsed with the same HH:mm format, so only
                                     // the time of day counts. For example, at 14:30 with a 14:00
                                     // to 15:00 show, both differences are positive and the show is
                                     // current.
-                                    long currentToStartProgram = current.getTime() - d1.getTime();
-                                    long endProgramToCurrent = d2.getTime() - current.getTime();
+                                    long currentToStartProgram = current.getTime() - dateStart.getTime();
+                                    long endProgramToCurrent = dateEnd.getTime() - current.getTime();
 
                                     // Set while handling the current event, so the event that
                                     // follows it in the list is shown as the next program. This

@@ -108,8 +108,8 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
     }
 
     @Override
-    public void setAlarm(int requestCode, String time, String programTitle, String programSubtitle){
-        alarmManagerListener.setAlarm(requestCode, time, programTitle, programSubtitle);
+    public void setAlarm(int requestCode, String time, String day, String programName){
+        alarmManagerListener.setAlarm(requestCode, time, day, programName);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class UpdateProgramNamesService extends Service {
     private Handler mHandler;
     private UpdatePlayListListener mUpdatePlayListListener;
     private final IBinder iBinder = new LocalBinder();
-    private int i = 0;
+    private int counter = 0;
 
     public UpdateProgramNamesService() {
         mHandler = new Handler();
@@ -71,11 +71,11 @@ public class UpdateProgramNamesService extends Service {
         protected Void doInBackground(Void... params) {
             // The counter cycles from 1 to 100 and then back to 0, so the loop never ends on its
             // own; only cancellation stops it.
-            while (i < 101) {
-                if (i < 100) {
-                    i++;
+            while (counter < 101) {
+                if (counter < 100) {
+                    counter++;
                 } else {
-                    i = 0;
+                    counter = 0;
                 }
                 try {
                     // cancel(true) interrupts this sleep; the exception is logged and one more

@@ -36,7 +36,7 @@ public class RealmController {
         try {
             Number number = realm.where(RealmFavorite.class).max("id");
             return number != null ? number.intValue() + 1 : 0;
-        } catch (ArrayIndexOutOfBoundsException result) {
+        } catch (ArrayIndexOutOfBoundsException e) {
             return 0;
         }
     }
@@ -102,11 +102,11 @@ public class RealmController {
             for (int i = 0; i < realmResult.size(); i++) {
                 int id = realmResult.get(i).getId();
                 String title = realmResult.get(i).getTitle();
-                String descritpion = realmResult.get(i).getDescription();
-                String vdId = realmResult.get(i).getVideoId();
+                String description = realmResult.get(i).getDescription();
+                String videoId = realmResult.get(i).getVideoId();
                 String url = realmResult.get(i).getThumbnail();
 
-                fav.add(new RealmFavorite(vdId, id, title, descritpion, url));
+                fav.add(new RealmFavorite(videoId, id, title, description, url));
             }
         }
         return fav;

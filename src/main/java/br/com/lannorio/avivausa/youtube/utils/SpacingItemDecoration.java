@@ -10,22 +10,22 @@ import android.view.View;
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacingPx;
-    private boolean includeEigde;
+    private boolean includeEdge;
 
     /**
      * spanCount must be above 0, because both branches divide by it and take position modulo it.
      */
-    public SpacingItemDecoration(int sp, int spPex, boolean inedge) {
-        this.spanCount = sp;
-        this.spacingPx = spPex;
-        this.includeEigde = inedge;
+    public SpacingItemDecoration(int spanCount, int spacingPx, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacingPx = spacingPx;
+        this.includeEdge = includeEdge;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
-        if (includeEigde) {
+        if (includeEdge) {
             // With 3 columns and 30 px, left/right are 30/10, 20/20 and 10/30, so both outer edges
             // get 30 px and each gap gets 30 px.
             outRect.left = spacingPx - column * spacingPx / spanCount;
